@@ -702,8 +702,11 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         }
         // image_path now points at the saved file, so later saves and ShareImage use it.
         image_path = image.getAbsolutePath();
-        storeColorModel.add(new StoreColorModel(image.getAbsolutePath(), ref_id));
-        Constant.saveModel(ColoringActivity.this, storeColorModel);
+        // An edit overwrites a file that already has its record.
+        if (!isEdit) {
+            storeColorModel.add(new StoreColorModel(image.getAbsolutePath(), ref_id));
+            Constant.saveModel(ColoringActivity.this, storeColorModel);
+        }
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(image);

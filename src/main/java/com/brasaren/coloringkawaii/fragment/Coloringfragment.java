@@ -145,6 +145,7 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
 
     @Override
     public void OnItemClick(String path, int position) {
+        deletePosition = position;
         Constant.showDisplayCreationDialog(getActivity(), false, path, true, this);
     }
 

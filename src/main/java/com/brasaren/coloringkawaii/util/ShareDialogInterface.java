@@ -1,0 +1,7 @@
+package com.brasaren.coloringkawaii.util;
+
+public interface ShareDialogInterface {
+    void onDialogShare();
+
+    void onDialogDismiss();
+}
