@@ -12,6 +12,8 @@ import android.view.View;
 
 import com.brasaren.coloringkawaii.database.DatabaseAccess;
 
+import com.skydoves.colorpickerview.ColorPickerView;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,10 @@ public abstract class AppTest {
 
     static org.robolectric.shadows.ShadowActivity shadowOf(Activity activity) {
         return Shadows.shadowOf(activity);
+    }
+
+    static org.robolectric.shadows.ShadowDrawable shadowOf(android.graphics.drawable.Drawable drawable) {
+        return Shadows.shadowOf(drawable);
     }
 
     static void grantStorage() {
@@ -72,6 +78,14 @@ public abstract class AppTest {
     static void dialogClick(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         idle();
+    }
+
+    /** Touches the colour picker of the dialog shown last, off its centre, and answers its colour. */
+    static int pickColour() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ColorPickerView picker = ShadowDialog.getLatestDialog().findViewById(R.id.colorPickerView);
+        touch(picker, picker.getWidth() * 0.8f, picker.getHeight() / 2f, picker.getWidth() * 0.8f, picker.getHeight() / 2f);
+        return picker.getColor();
     }
 
     /** A finger going down at the first point, through the others, and up at the last. */

@@ -18,7 +18,10 @@ public class HomePageTest extends AppTest {
     static HomePage launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(HomePage.class, launch).setup().get();
+        HomePage home = Robolectric.buildActivity(HomePage.class, launch).setup().get();
+        // The storage request at start goes out as an activity of its own.
+        shadowOf(home).clearNextStartedActivities();
+        return home;
     }
 
     @Test
@@ -26,7 +29,6 @@ public class HomePageTest extends AppTest {
         HomePage home = launch();
         assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(home).getLastRequestedPermission().requestedPermissions);
-        shadowOf(home).clearNextStartedActivities();
         click(home, R.id.btn_start);
         nextIntent(home, SelectImage.class);
         click(home, R.id.btn_fav);
