@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brasaren.coloringkawaii.database.DatabaseAccess;
 
 import com.skydoves.colorpickerview.ColorPickerView;
@@ -71,6 +73,13 @@ public abstract class AppTest {
 
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Taps the cell at that place of one of the activity's lists. */
+    static void tapCell(Activity activity, int list, int position) {
+        RecyclerView cells = activity.findViewById(list);
+        cells.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
 

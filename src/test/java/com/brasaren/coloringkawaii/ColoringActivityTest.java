@@ -42,7 +42,7 @@ public class ColoringActivityTest extends AppTest {
     /** Opens colouring for the picture at that place of the grid, through the picture dialog. */
     static ColoringActivity openColoring(int position) {
         SelectImage select = SelectImageTest.openSelectImage();
-        SelectImageTest.tapPicture(select, position);
+        tapCell(select, R.id.recyclerView, position);
         dialogClick(R.id.btn_coloring);
         return open(select, ColoringActivity.class);
     }
@@ -64,15 +64,9 @@ public class ColoringActivityTest extends AppTest {
         touch(view, x, y, x, y);
     }
 
-    static void tool(ColoringActivity activity, int recycler, int position) {
-        RecyclerView tools = activity.findViewById(recycler);
-        tools.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
-    }
-
     static File save(ColoringActivity activity) {
         grantStorage();
-        tool(activity, R.id.header_rec, 4);
+        tapCell(activity, R.id.header_rec, 4);
         return new File(nextIntent(activity, ShareImage.class).getStringExtra("imagePath"));
     }
 
@@ -100,19 +94,19 @@ public class ColoringActivityTest extends AppTest {
         assertEquals(R.drawable.redo, activity.headerToolsModels.get(2).un_select_icon);
         assertEquals(R.drawable.undo_unselected, activity.headerToolsModels.get(3).un_select_icon);
 
-        tool(activity, R.id.header_rec, 2);
+        tapCell(activity, R.id.header_rec, 2);
         assertEquals(PINK, centre(activity));
         assertEquals(R.drawable.redo_unselected, activity.headerToolsModels.get(2).un_select_icon);
         assertEquals(R.drawable.undo, activity.headerToolsModels.get(3).un_select_icon);
 
-        tool(activity, R.id.header_rec, 3);
+        tapCell(activity, R.id.header_rec, 3);
         assertEquals(RED, centre(activity));
         assertEquals(R.drawable.undo_unselected, activity.headerToolsModels.get(3).un_select_icon);
 
-        tool(activity, R.id.header_rec, 1);
+        tapCell(activity, R.id.header_rec, 1);
         assertEquals(PINK, centre(activity));
 
-        tool(activity, R.id.header_rec, 0);
+        tapCell(activity, R.id.header_rec, 0);
         dialogClick(R.id.btn_right);
         assertTrue(activity.isFinishing());
     }
@@ -130,23 +124,23 @@ public class ColoringActivityTest extends AppTest {
         tapPicture(activity, true);
         assertEquals(Color.parseColor("#FF80AB"), centre(activity));
 
-        tool(activity, R.id.bottom_rec, 2);
+        tapCell(activity, R.id.bottom_rec, 2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_dialog).getVisibility());
         RecyclerView palettes = activity.findViewById(R.id.rec_dialog);
         palettes.findViewHolderForAdapterPosition(2).itemView.performClick();
         idle();
         assertEquals(2, pager.getCurrentItem());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_dialog).getVisibility());
-        tool(activity, R.id.bottom_rec, 2);
+        tapCell(activity, R.id.bottom_rec, 2);
         click(activity, R.id.btn_close);
         assertEquals(View.GONE, activity.findViewById(R.id.layout_dialog).getVisibility());
 
-        tool(activity, R.id.bottom_rec, 3);
+        tapCell(activity, R.id.bottom_rec, 3);
         pickColour();
         dialogClick(R.id.btn_close_picker);
         tapPicture(activity, false);
         assertEquals(Color.parseColor("#FF80AB"), shown(activity).getPixel(2, 2));
-        tool(activity, R.id.bottom_rec, 3);
+        tapCell(activity, R.id.bottom_rec, 3);
         int picked = pickColour();
         dialogClick(R.id.btn_select_color);
         tapPicture(activity, true);
@@ -167,7 +161,7 @@ public class ColoringActivityTest extends AppTest {
     @Test
     public void favouriteAndPreviewTools() {
         ColoringActivity activity = openColoring(0);
-        tool(activity, R.id.bottom_rec, 4);
+        tapCell(activity, R.id.bottom_rec, 4);
         assertEquals(1, Constant.getFavData(activity, 1));
         assertEquals(R.drawable.fav_red_unselect, activity.bottomToolsModels.get(4).un_select_icon);
 
@@ -175,7 +169,7 @@ public class ColoringActivityTest extends AppTest {
         ImageView preview = bottom.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_tool);
         assertEquals(Constant.getBitmapFromAsset(activity, "images/heart_2.png").getPixel(128, 128),
                 ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(128, 128));
-        tool(activity, R.id.bottom_rec, 0);
+        tapCell(activity, R.id.bottom_rec, 0);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.img)).getDrawable());
     }
@@ -183,7 +177,7 @@ public class ColoringActivityTest extends AppTest {
     @Test
     public void saveWritesTheFileAndRecordsItsPicture() {
         ColoringActivity activity = openColoring(1);
-        tool(activity, R.id.header_rec, 4);
+        tapCell(activity, R.id.header_rec, 4);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         activity.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -214,7 +208,7 @@ public class ColoringActivityTest extends AppTest {
         ColoringActivity activity = Robolectric.buildActivity(ColoringActivity.class, edit).setup().get();
         assertEquals(PINK, centre(activity));
         tapPicture(activity, true);
-        tool(activity, R.id.header_rec, 4);
+        tapCell(activity, R.id.header_rec, 4);
         assertTrue(activity.isFinishing());
         assertEquals(RED, BitmapFactory.decodeFile(file.getPath()).getPixel(160, 160));
         assertEquals(1, Constant.getStoreColorModel(activity).size());

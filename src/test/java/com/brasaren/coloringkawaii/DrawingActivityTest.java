@@ -20,8 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.brasaren.coloringkawaii.util.Constant;
 import com.brasaren.coloringkawaii.util.TouchImageView;
 import com.brasaren.coloringkawaii.view.DrawView;
@@ -34,7 +32,7 @@ import java.io.File;
 public class DrawingActivityTest extends AppTest {
     static DrawingActivity openDrawing(int position) {
         SelectImage select = SelectImageTest.openSelectImage();
-        SelectImageTest.tapPicture(select, position);
+        tapCell(select, R.id.recyclerView, position);
         dialogClick(R.id.btn_drawing);
         return open(select, DrawingActivity.class);
     }
@@ -43,17 +41,12 @@ public class DrawingActivityTest extends AppTest {
         touch(activity.findViewById(id), 1, 1, 1, 1);
     }
 
+    // The header's tools (header_rec): 0 exit, 1 eraser, 2 clear, 3 favourite, 4 save.
+
     /** Presses a bottom tool: 0 preview, 1 brush, 2 colour, 3 stroke width, 4 hint, 5 zoom. */
     static void bottomTool(DrawingActivity activity, int position) {
         View tool = ((LinearLayout) activity.findViewById(R.id.img_layout)).getChildAt(position);
         touch(tool, 1, 1, 1, 1);
-    }
-
-    /** Taps a header tool: 0 exit, 1 eraser, 2 clear, 3 favourite, 4 save. */
-    static void headerTool(DrawingActivity activity, int position) {
-        RecyclerView header = activity.findViewById(R.id.header_rec);
-        header.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
     }
 
     static void stroke(DrawView canvas) {
@@ -127,7 +120,7 @@ public class DrawingActivityTest extends AppTest {
         DrawingActivity activity = openDrawing(0);
         DrawView canvas = activity.findViewById(R.id.paintView);
         stroke(canvas);
-        headerTool(activity, 1);
+        tapCell(activity, R.id.header_rec, 1);
         stroke(canvas);
         assertEquals(0, Color.alpha(pixel(canvas, 100, 30)));
         assertEquals(Color.WHITE, pixel(activity.findViewById(R.id.paintLayout), 100, 30));
@@ -135,7 +128,7 @@ public class DrawingActivityTest extends AppTest {
         bottomTool(activity, 1);
         stroke(canvas);
         assertEquals(Color.BLACK, pixel(canvas, 100, 30));
-        headerTool(activity, 2);
+        tapCell(activity, R.id.header_rec, 2);
         assertEquals(0, canvas.getUndoSize());
         assertEquals(0, Color.alpha(pixel(canvas, 100, 30)));
         assertEquals(R.drawable.u_2, icon(activity, R.id.btn_undo));
@@ -225,10 +218,10 @@ public class DrawingActivityTest extends AppTest {
     @Test
     public void favouriteAndPreviewTools() {
         DrawingActivity activity = openDrawing(0);
-        headerTool(activity, 3);
+        tapCell(activity, R.id.header_rec, 3);
         assertEquals(1, Constant.getFavData(activity, 1));
         assertEquals(R.drawable.fav_red_unselect, activity.headerToolsModels.get(3).un_select_icon);
-        headerTool(activity, 3);
+        tapCell(activity, R.id.header_rec, 3);
         assertEquals(0, Constant.getFavData(activity, 1));
 
         ImageView preview = (ImageView) ((LinearLayout) activity.findViewById(R.id.img_layout)).getChildAt(0);
@@ -244,7 +237,7 @@ public class DrawingActivityTest extends AppTest {
         DrawingActivity activity = openDrawing(0);
         DrawView canvas = activity.findViewById(R.id.paintView);
         stroke(canvas);
-        headerTool(activity, 4);
+        tapCell(activity, R.id.header_rec, 4);
         ImageView preview = ShadowDialog.getLatestDialog().findViewById(R.id.imageView);
         int middle = activity.findViewById(R.id.paintLayout).getHeight() / 2;
         dialogClick(R.id.btn_with_hint);

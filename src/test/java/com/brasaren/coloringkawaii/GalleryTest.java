@@ -125,7 +125,7 @@ public class GalleryTest extends AppTest {
         DrawingActivity drawing = DrawingActivityTest.openDrawing(0);
         DrawingActivityTest.stroke(drawing.findViewById(R.id.paintView));
         grantStorage();
-        DrawingActivityTest.headerTool(drawing, 4);
+        tapCell(drawing, R.id.header_rec, 4);
         dialogClick(R.id.btn_done);
         ShareImage shareImage = open(drawing, ShareImage.class);
         File file = new File(shareImage.getIntent().getStringExtra("imagePath"));

@@ -26,13 +26,6 @@ public class SelectImageTest extends AppTest {
         return open(home, SelectImage.class);
     }
 
-    /** Taps the picture at that place of the grid, which opens the picture dialog. */
-    static void tapPicture(android.app.Activity activity, int position) {
-        RecyclerView grid = activity.findViewById(R.id.recyclerView);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
-    }
-
     static int gridSize(android.app.Activity activity) {
         RecyclerView grid = activity.findViewById(R.id.recyclerView);
         return grid.getVisibility() == View.VISIBLE ? grid.getAdapter().getItemCount() : 0;
@@ -56,18 +49,18 @@ public class SelectImageTest extends AppTest {
     @Test
     public void dialogOpensColoringOrDrawingForThePicture() {
         SelectImage select = openSelectImage();
-        tapPicture(select, 1);
+        tapCell(select, R.id.recyclerView, 1);
         dialogClick(R.id.btn_coloring);
         Intent coloring = nextIntent(select, ColoringActivity.class);
         assertEquals(2, coloring.getIntExtra("ref_id", 0));
         assertEquals("star.png", coloring.getStringExtra("imagePath"));
 
-        tapPicture(select, 1);
+        tapCell(select, R.id.recyclerView, 1);
         dialogClick(R.id.btn_drawing);
         assertEquals(2, nextIntent(select, DrawingActivity.class).getIntExtra("ref_id", 0));
 
         // The cloud is a drawing-only picture.
-        tapPicture(select, 2);
+        tapCell(select, R.id.recyclerView, 2);
         dialogClick(R.id.btn_coloring);
         assertNull(shadowOf(select).getNextStartedActivity());
         assertEquals(select.getString(R.string.img_not_available), ShadowToast.getTextOfLatestToast());
@@ -81,7 +74,7 @@ public class SelectImageTest extends AppTest {
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.txt_no_data).getVisibility());
 
         SelectImage select = openSelectImage();
-        tapPicture(select, 0);
+        tapCell(select, R.id.recyclerView, 0);
         dialogClick(R.id.btn_fav);
         assertEquals(1, Constant.getFavData(select, 1));
         ImageView favIcon = ShadowDialog.getLatestDialog().findViewById(R.id.btn_fav);
@@ -95,7 +88,7 @@ public class SelectImageTest extends AppTest {
         assertEquals(View.GONE, favourites.findViewById(R.id.txt_no_data).getVisibility());
 
         // Un-favouriting from its dialog drops it once the dialog closes.
-        tapPicture(favourites, 0);
+        tapCell(favourites, R.id.recyclerView, 0);
         dialogClick(R.id.btn_fav);
         assertEquals(1, gridSize(favourites));
         dialogClick(R.id.btn_close);
