@@ -400,8 +400,12 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
                         break;
 
                     case 1:
-                        // Reloading rebuilds currentBitmap from originalBitmap.
+                        // Reloading rebuilds currentBitmap from originalBitmap, and the fills
+                        // before it can no longer be reverted or reapplied.
                         setBitmaps();
+                        undolist.clear();
+                        redolist.clear();
+                        enableDisableUndo();
                         break;
 
                     case 2:
@@ -644,7 +648,7 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
 
     /**
      * Saves off the main thread behind a progress dialog; when editing it then finishes, otherwise
-     * it opens ShareImage with the new path.
+     * it opens ShareImage with the new path. A failed write only says so.
      */
     public class SaveImageTask extends AsyncTask<Void, Void, String> {
 
@@ -653,6 +657,8 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
             super.onPreExecute();
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.show();
+            // On the UI thread, as every change to a view must be.
+            imageView.resetZoom();
         }
 
         @Override
@@ -665,7 +671,9 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.dismiss();
-            if(isEdit){
+            if (!isSave) {
+                Toast.makeText(ColoringActivity.this, getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
+            } else if(isEdit){
                 finish();
             }else {
                 Intent intent = new Intent(ColoringActivity.this, ShareImage.class);
@@ -682,8 +690,8 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
      * and asks the media scanner to index it.
      */
     private void SaveImage() {
-        imageView.resetZoom();
-        // Set before writing, so back then leaves without the exit prompt.
+        // Set before writing, so back then leaves without the exit prompt; a failed write clears
+        // it again.
         isSave =true;
         String root = getExternalFilesDir(null).getAbsolutePath() + "/PrincessPaint/Coloring/";
         File myDir = new File(root);
@@ -698,7 +706,21 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         if(isEdit){
             image = new File(image_path);
         }else {
-            image = new File(myDir, System.currentTimeMillis() + ".jpg");
+            image = new File(myDir, System.currentTimeMillis() + ".png");
+        }
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            if (!bitmap1.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("Could not write " + image);
+            }
+            out.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+            // Nothing is recorded, and a new file that was not written whole goes.
+            if (!isEdit) {
+                image.delete();
+            }
+            isSave = false;
+            return;
         }
         // image_path now points at the saved file, so later saves and ShareImage use it.
         image_path = image.getAbsolutePath();
@@ -706,15 +728,6 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         if (!isEdit) {
             storeColorModel.add(new StoreColorModel(image.getAbsolutePath(), ref_id));
             Constant.saveModel(ColoringActivity.this, storeColorModel);
-        }
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(image);
-            bitmap1.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
         Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent1.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));

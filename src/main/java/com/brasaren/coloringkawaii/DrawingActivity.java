@@ -57,6 +57,7 @@ import hari.bounceview.BounceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -252,20 +253,22 @@ public class DrawingActivity extends AppCompatActivity {
         paintLayout.draw(c);
         // The name comes from the current time in milliseconds, so each save normally gets a new
         // file.
-        File file = new File(folder, System.currentTimeMillis() + ".jpg");
+        File file = new File(folder, System.currentTimeMillis() + ".png");
         if (file.exists()) {
             file.delete();
         }
-        // sharePath is set before the write. If compress or the stream throws, onPostExecute still
-        // receives this path.
+        // sharePath is set before the write. If compress or the stream fails, it is cleared and
+        // the file goes.
         sharePath = file.getAbsolutePath();
-        try {
-            OutputStream fOut = new FileOutputStream(file);
-            b.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+        try (OutputStream fOut = new FileOutputStream(file)) {
+            if (!b.compress(Bitmap.CompressFormat.PNG, 100, fOut)) {
+                throw new IOException("Could not write " + file);
+            }
             fOut.flush();
-            fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            sharePath = null;
         }
 
         Intent mediaScanIntent = new Intent(
@@ -792,7 +795,9 @@ public class DrawingActivity extends AppCompatActivity {
             imageView.setVisibility(View.VISIBLE);
             // With isShare set, the file is handed to the share helper. Otherwise the ShareImage
             // screen opens with the path, a drawing flag and ref_id.
-            if (isShare)
+            if (sharePath == null)
+                Toast.makeText(DrawingActivity.this, getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
+            else if (isShare)
                 Constant.shareImage(sharePath, DrawingActivity.this);
             else {
                 Intent intent = new Intent(DrawingActivity.this, ShareImage.class);

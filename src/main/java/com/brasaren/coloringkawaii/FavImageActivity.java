@@ -69,11 +69,11 @@ public class FavImageActivity extends AppCompatActivity implements ImageDialogIn
     }
 
     /**
-     * Starts a new HomePage without finishing this screen, so this activity stays on the back
-     * stack.
+     * Goes back to the HomePage below, closing this screen and any other above it.
      */
     public void backIntent() {
         Intent intent = new Intent(this, HomePage.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 

@@ -64,10 +64,11 @@ public class GalleryActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens HomePage instead of finishing, so GalleryActivity remains in the task.
+     * Goes back to the HomePage below, closing GalleryActivity and any other screen above it.
      */
     public void backInent() {
         Intent intent = new Intent(this, HomePage.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 

@@ -136,8 +136,8 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
 
     /**
      * Back on the home screen asks before leaving. Yes calls finishAffinity, which closes every
-     * activity of this task with the same affinity. The other screens' back actions start new
-     * HomePage instances instead of finishing, so several of them can pile up in the task.
+     * activity of this task with the same affinity. The other screens' back actions return to the
+     * HomePage below them rather than starting another.
      */
     public void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(HomePage.this);

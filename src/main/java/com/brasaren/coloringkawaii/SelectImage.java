@@ -128,6 +128,7 @@ public class SelectImage extends AppCompatActivity implements ImageDialogInterfa
 
     public void backIntent() {
         Intent intent = new Intent(this, HomePage.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 

@@ -29,7 +29,8 @@ public class ShareImage extends AppCompatActivity {
         ImageView imageView = findViewById(R.id.imageView);
         imageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
         setClick(R.id.btn_share, v -> Constant.shareImage(imagePath, this));
-        setClick(R.id.btn_home, v -> startActivity(new Intent(this, HomePage.class)));
+        setClick(R.id.btn_home, v -> startActivity(new Intent(this, HomePage.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)));
         setClick(R.id.btn_mywork, v -> {
             Intent intent = new Intent(this, GalleryActivity.class);
             intent.putExtra("IsDrawing", isDrawing);

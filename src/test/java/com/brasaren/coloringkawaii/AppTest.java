@@ -66,6 +66,12 @@ public abstract class AppTest {
         return intent;
     }
 
+    /** Checks that the activity went back to the home screen below it, closing the screens above. */
+    static void backHome(Activity from) {
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(flags, nextIntent(from, HomePage.class).getFlags() & flags);
+    }
+
     /** Opens the screen the activity started last, as the system would. */
     static <T extends Activity> T open(Activity from, Class<T> screen) {
         return Robolectric.buildActivity(screen, nextIntent(from, screen)).setup().get();

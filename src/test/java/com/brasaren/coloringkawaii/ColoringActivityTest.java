@@ -2,7 +2,9 @@ package com.brasaren.coloringkawaii;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -30,10 +32,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public class ColoringActivityTest extends AppTest {
     static final int RED = Color.parseColor("#F02640");
@@ -104,6 +110,10 @@ public class ColoringActivityTest extends AppTest {
         assertEquals(R.drawable.undo_unselected, activity.headerToolsModels.get(3).un_select_icon);
 
         tapCell(activity, R.id.header_rec, 1);
+        assertEquals(PINK, centre(activity));
+        // The fills before a reload are neither reverted nor reapplied.
+        tapCell(activity, R.id.header_rec, 2);
+        tapCell(activity, R.id.header_rec, 3);
         assertEquals(PINK, centre(activity));
 
         tapCell(activity, R.id.header_rec, 0);
@@ -198,6 +208,40 @@ public class ColoringActivityTest extends AppTest {
         assertEquals(2, records.get(0).ref_id);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedSaveRecordsNothingAndSaysSo() throws Exception {
+        ColoringActivity activity = openColoring(0);
+        // A plain file where the pictures' folder belongs makes the write fail.
+        File folder = new File(activity.getExternalFilesDir(null), "PrincessPaint/Coloring");
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
+        tapPicture(activity, true);
+        grantStorage();
+        tapCell(activity, R.id.header_rec, 4);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Constant.getStoreColorModel(activity).size());
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        dialogClick(R.id.btn_close);
+        tapCell(activity, R.id.header_rec, 1);
+        assertEquals(PINK, centre(activity));
+    }
+
+    @Test
+    public void saveAfterAZoomWritesOnAWorkerThread() throws Exception {
+        ColoringActivity activity = openColoring(0);
+        DrawingActivityTest.pinch(activity.findViewById(R.id.imageView));
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(worker);
+        grantStorage();
+        tapCell(activity, R.id.header_rec, 4);
+        worker.shutdown();
+        assertTrue(worker.awaitTermination(10, TimeUnit.SECONDS));
+        idle();
+        assertTrue(new File(nextIntent(activity, ShareImage.class).getStringExtra("imagePath")).isFile());
     }
 
     @Test

@@ -18,6 +18,8 @@ import com.brasaren.coloringkawaii.model.StoreColorModel;
 import com.brasaren.coloringkawaii.util.Constant;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -73,18 +75,24 @@ public class GalleryTest extends AppTest {
 
     @Test
     public void tabsListTheSavedPicturesOrSayThereAreNone() {
-        GalleryActivity gallery = openMyWork();
+        HomePage home = HomePageTest.launch();
+        click(home, R.id.btn_mywork);
+        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class, nextIntent(home, GalleryActivity.class)).setup();
+        GalleryActivity gallery = controller.get();
         assertEquals(0, ((ViewPager) gallery.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals(0, cells(tab(gallery, 0)));
         assertEquals(0, cells(tab(gallery, 1)));
-        gallery.onBackPressed();
-        nextIntent(gallery, HomePage.class);
 
+        // Coming back to the gallery after saving lists the new pictures.
+        controller.pause().stop();
         saveColouring(0);
         saveColouring(1);
-        gallery = openMyWork();
+        controller.restart().start().resume();
+        idle();
         assertEquals(2, cells(tab(gallery, 0)));
         assertEquals(0, cells(tab(gallery, 1)));
+        gallery.onBackPressed();
+        backHome(gallery);
     }
 
     @Test
@@ -134,7 +142,7 @@ public class GalleryTest extends AppTest {
         click(shareImage, R.id.btn_share);
         assertSharesImage(shareImage, file);
         click(shareImage, R.id.btn_home);
-        nextIntent(shareImage, HomePage.class);
+        backHome(shareImage);
         click(shareImage, R.id.btn_mywork);
         GalleryActivity gallery = open(shareImage, GalleryActivity.class);
         assertEquals(1, ((ViewPager) gallery.findViewById(R.id.viewPager)).getCurrentItem());

@@ -43,7 +43,7 @@ public class SelectImageTest extends AppTest {
             assertNotNull(((ImageView) cell.findViewById(R.id.img_cat_main)).getDrawable());
         }
         select.onBackPressed();
-        nextIntent(select, HomePage.class);
+        backHome(select);
     }
 
     @Test
@@ -94,5 +94,7 @@ public class SelectImageTest extends AppTest {
         dialogClick(R.id.btn_close);
         assertEquals(0, gridSize(favourites));
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.txt_no_data).getVisibility());
+        favourites.onBackPressed();
+        backHome(favourites);
     }
 }

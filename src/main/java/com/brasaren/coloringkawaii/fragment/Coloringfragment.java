@@ -63,8 +63,9 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
     }
 
     private void setAdapter() {
-        // A new two-column adapter is created on every resume.
+        // A new two-column adapter is created on every resume, from the folder as it is now.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        strings = Constant.getColoringCreationList(Objects.requireNonNull(getActivity()));
         strings.size();
         coloringAdapter = new ColoringAdapter(getActivity(), strings);
         recyclerView.setAdapter(coloringAdapter);
