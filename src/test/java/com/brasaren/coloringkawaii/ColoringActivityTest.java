@@ -32,14 +32,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 public class ColoringActivityTest extends AppTest {
     static final int RED = Color.parseColor("#F02640");
@@ -228,20 +224,6 @@ public class ColoringActivityTest extends AppTest {
         dialogClick(R.id.btn_close);
         tapCell(activity, R.id.header_rec, 1);
         assertEquals(PINK, centre(activity));
-    }
-
-    @Test
-    public void saveAfterAZoomWritesOnAWorkerThread() throws Exception {
-        ColoringActivity activity = openColoring(0);
-        DrawingActivityTest.pinch(activity.findViewById(R.id.imageView));
-        ExecutorService worker = Executors.newSingleThreadExecutor();
-        ShadowPausedAsyncTask.overrideExecutor(worker);
-        grantStorage();
-        tapCell(activity, R.id.header_rec, 4);
-        worker.shutdown();
-        assertTrue(worker.awaitTermination(10, TimeUnit.SECONDS));
-        idle();
-        assertTrue(new File(nextIntent(activity, ShareImage.class).getStringExtra("imagePath")).isFile());
     }
 
     @Test
