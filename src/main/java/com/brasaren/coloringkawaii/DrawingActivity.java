@@ -793,8 +793,8 @@ public class DrawingActivity extends AppCompatActivity {
             super.onPostExecute(result);
             progressDialog.dismiss();
             imageView.setVisibility(View.VISIBLE);
-            // With isShare set, the file is handed to the share helper. Otherwise the ShareImage
-            // screen opens with the path, a drawing flag and ref_id.
+            // A failed write only says so. With isShare set, the file is handed to the share
+            // helper. Otherwise the ShareImage screen opens with the path, a drawing flag and ref_id.
             if (sharePath == null)
                 Toast.makeText(DrawingActivity.this, getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
             else if (isShare)
