@@ -54,10 +54,10 @@ public class GalleryTest extends AppTest {
         idle();
     }
 
-    static GalleryActivity openMyWork() {
+    static ActivityController<GalleryActivity> openMyWork() {
         HomePage home = HomePageTest.launch();
         click(home, R.id.btn_mywork);
-        return open(home, GalleryActivity.class);
+        return Robolectric.buildActivity(GalleryActivity.class, nextIntent(home, GalleryActivity.class)).setup();
     }
 
     /** Checks that the activity's last start is a share chooser carrying the file. */
@@ -75,9 +75,7 @@ public class GalleryTest extends AppTest {
 
     @Test
     public void tabsListTheSavedPicturesOrSayThereAreNone() {
-        HomePage home = HomePageTest.launch();
-        click(home, R.id.btn_mywork);
-        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class, nextIntent(home, GalleryActivity.class)).setup();
+        ActivityController<GalleryActivity> controller = openMyWork();
         GalleryActivity gallery = controller.get();
         assertEquals(0, ((ViewPager) gallery.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals(0, cells(tab(gallery, 0)));
@@ -100,7 +98,7 @@ public class GalleryTest extends AppTest {
         File heart = saveColouring(0);
         File star = saveColouring(1);
         saveColouring(1);
-        GalleryActivity gallery = openMyWork();
+        GalleryActivity gallery = openMyWork().get();
         View coloring = tab(gallery, 0);
         assertEquals(3, cells(coloring));
 
