@@ -546,13 +546,13 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
     }
 
     @Override
-    public void ItemClick(View view, int poss, String color, int positi) {
+    public void ItemClick(View view, int position, String color, int pagePosition) {
         selected_color = color;
         fill_color = Color.parseColor(color);
         // Setting the adapter again rebuilds the pages so the swatches redraw, and resets the
-        // pager to the first page, hence the jump back to positi.
+        // pager to the first page, hence the jump back to pagePosition.
         pager_color.setAdapter(colorPagerAdapter);
-        pager_color.setCurrentItem(positi);
+        pager_color.setCurrentItem(pagePosition);
     }
 
     /**
@@ -609,14 +609,14 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         Dialog dialog_color = new Dialog(ColoringActivity.this);
         dialog_color.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_color.setContentView(R.layout.dialog_select_color_pallete);
-        WindowManager.LayoutParams Window = new WindowManager.LayoutParams();
-        Window.copyFrom(dialog_color.getWindow().getAttributes());
-        Window.width = WindowManager.LayoutParams.MATCH_PARENT;
-        Window.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        Window.gravity = Gravity.CENTER;
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.copyFrom(dialog_color.getWindow().getAttributes());
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.gravity = Gravity.CENTER;
         dialog_color.setCanceledOnTouchOutside(false);
         dialog_color.setCancelable(true);
-        dialog_color.getWindow().setAttributes(Window);
+        dialog_color.getWindow().setAttributes(layoutParams);
         dialog_color.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         ColorPickerView colorPickerView = dialog_color.findViewById(R.id.colorPickerView);
         ImageView btn_close_picker = dialog_color.findViewById(R.id.btn_close_picker);

@@ -31,7 +31,7 @@ public class FavImageActivity extends AppCompatActivity implements ImageDialogIn
     SelectImageAdapter recMainAdapter;
     ProgressDialog progressDialog;
     int ref_id;
-    String fill_imagge;
+    String fill_image;
     List<Category> categories;
     TextView txt_no_data;
 
@@ -90,7 +90,7 @@ public class FavImageActivity extends AppCompatActivity implements ImageDialogIn
             // Uses the item's own id rather than position + 1, so the id still matches when this
             // list does not start at the first category.
             ref_id = categories.get(position).id;
-            fill_imagge = categories.get(position).fill_image;
+            fill_image = categories.get(position).fill_image;
             Constant.showImageDialog(ref_id, FavImageActivity.this, title, FavImageActivity.this);
         });
         recyclerView.setAdapter(recMainAdapter);
@@ -99,9 +99,9 @@ public class FavImageActivity extends AppCompatActivity implements ImageDialogIn
 
     @Override
     public void onDialogColoring() {
-        // fill_imagge is captured on the tap that opened the dialog; a null or empty value shows a
+        // fill_image is captured on the tap that opened the dialog; a null or empty value shows a
         // toast instead of opening coloring.
-        if (!TextUtils.isEmpty(fill_imagge)) {
+        if (!TextUtils.isEmpty(fill_image)) {
             passIntent(ColoringActivity.class);
         } else {
             Toast.makeText(this, "" + getString(R.string.img_not_available), Toast.LENGTH_SHORT).show();
@@ -111,7 +111,7 @@ public class FavImageActivity extends AppCompatActivity implements ImageDialogIn
     public void passIntent(Class className) {
         Intent intent = new Intent(this, className);
         intent.putExtra("ref_id", ref_id);
-        intent.putExtra("imagePath", fill_imagge);
+        intent.putExtra("imagePath", fill_image);
         startActivity(intent);
     }
 

@@ -53,20 +53,20 @@ public class GalleryActivity extends AppCompatActivity {
         actionBar.setTitle("");
 
         ImageView backBtn = findViewById(R.id.btn_back);
-        backBtn.setOnClickListener(view -> backInent());
+        backBtn.setOnClickListener(view -> backIntent());
         BounceView.addAnimTo(backBtn);
 
     }
 
     @Override
     public void onBackPressed() {
-        backInent();
+        backIntent();
     }
 
     /**
      * Goes back to the HomePage below, closing GalleryActivity and any other screen above it.
      */
-    public void backInent() {
+    public void backIntent() {
         Intent intent = new Intent(this, HomePage.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);

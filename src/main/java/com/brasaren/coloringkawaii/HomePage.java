@@ -152,9 +152,9 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTheme;
         dialog.show();
 
-        btn_cancel.setOnClickListener(view13 -> dialog.dismiss());
+        btn_cancel.setOnClickListener(v -> dialog.dismiss());
 
-        btn_yes.setOnClickListener(view12 -> ActivityCompat.finishAffinity(HomePage.this));
+        btn_yes.setOnClickListener(v -> ActivityCompat.finishAffinity(HomePage.this));
     }
 
     @Override

@@ -76,14 +76,14 @@ public class SelectImage extends AppCompatActivity implements ImageDialogInterfa
         // Only the exact value "YES" enables ads, and the check is case-sensitive. Any other value
         // hides the banner and skips the interstitial.
         if (getResources().getString(R.string.ADS_VISIBILITY).equals("YES"))
-            CallNewInsertial();
+            callNewInterstitial();
     }
 
     /**
      * Without a connection no interstitial is created. mInterstitialAd then stays null and
      * coloring opens directly.
      */
-    private void CallNewInsertial() {
+    private void callNewInterstitial() {
         cd = new ConnectionDetector(this);
         if (cd.isConnectingToInternet()) {
             mInterstitialAd = new InterstitialAd(this);

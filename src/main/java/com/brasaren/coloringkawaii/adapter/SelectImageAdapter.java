@@ -23,13 +23,13 @@ import java.util.List;
  */
 public class SelectImageAdapter extends RecyclerView.Adapter<SelectImageAdapter.MyViewHolder> {
      private Activity context;
-    private List<Category> imgList1;
-    private ClickInterface interfcaeobj = null;
+    private List<Category> imgList;
+    private ClickInterface clickInterface = null;
 
-    public SelectImageAdapter(Activity context, List<Category> imgList, ClickInterface interfcaeobj) {
+    public SelectImageAdapter(Activity context, List<Category> imgList, ClickInterface clickInterface) {
         this.context = context;
-        this.imgList1=imgList;
-        this.interfcaeobj = interfcaeobj;
+        this.imgList=imgList;
+        this.clickInterface = clickInterface;
     }
 
     /**
@@ -37,7 +37,7 @@ public class SelectImageAdapter extends RecyclerView.Adapter<SelectImageAdapter.
      * show on the next bind.
      */
     public void setArray(List<Category> imgList){
-        imgList1 =imgList;
+        this.imgList = imgList;
         notifyDataSetChanged();
     }
 
@@ -52,13 +52,13 @@ public class SelectImageAdapter extends RecyclerView.Adapter<SelectImageAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        holder.textView.setText(Constant.getCapitalizeString(imgList1.get(position).name));
-        holder.img_main.setImageBitmap(Constant.getBitmapFromAsset(context, "images/" + imgList1.get(position).imgName + ".png"));
+        holder.textView.setText(Constant.getCapitalizeString(imgList.get(position).name));
+        holder.img_main.setImageBitmap(Constant.getBitmapFromAsset(context, "images/" + imgList.get(position).imgName + ".png"));
     }
 
     @Override
     public int getItemCount() {
-        return imgList1.size();
+        return imgList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -76,10 +76,10 @@ public class SelectImageAdapter extends RecyclerView.Adapter<SelectImageAdapter.
         public void onClick(View view) {
             // Forwards the click only when a listener is set and the asset decodes to a bitmap, so
             // the callback gets only paths whose image loaded at click time.
-            if (interfcaeobj != null && Constant.getBitmapFromAsset(context, "images/" + imgList1.get(getAdapterPosition()).imgName + ".png")!=null){
+            if (clickInterface != null && Constant.getBitmapFromAsset(context, "images/" + imgList.get(getAdapterPosition()).imgName + ".png")!=null){
                 // Passes the asset-relative path. For example, imgName "cat" gives
                 // "images/cat.png".
-                interfcaeobj.recItemClick(view, getAdapterPosition(),"images/"+imgList1.get(getAdapterPosition()).imgName+".png");
+                clickInterface.recItemClick(view, getAdapterPosition(),"images/"+imgList.get(getAdapterPosition()).imgName+".png");
             }
         }
     }

@@ -31,15 +31,15 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Grid of saved coloring creations. Two lists run in parallel by index: strings holds file paths,
- * storeColorModel holds saved models. An adapter position indexes both.
+ * Grid of saved coloring creations. Two lists run in parallel by index: imagePaths holds file
+ * paths, storeColorModel holds saved models. An adapter position indexes both.
  */
 public class Coloringfragment extends Fragment implements ColoringAdapter.SetClickListener, CreationDialogInterface {
 
     private RecyclerView recyclerView;
     private ColoringAdapter coloringAdapter;
     private View view;
-    private List<String> strings;
+    private List<String> imagePaths;
     private TextView txt_no_data;
     private List<StoreColorModel> storeColorModel = new ArrayList<>();
     private int deletePosition;
@@ -56,8 +56,8 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
      * ColoringActivity shows new or edited files.
      */
     private void init() {
-        strings = new ArrayList<>();
-        strings = Constant.getColoringCreationList(Objects.requireNonNull(getActivity()));
+        imagePaths = new ArrayList<>();
+        imagePaths = Constant.getColoringCreationList(Objects.requireNonNull(getActivity()));
         txt_no_data = view.findViewById(R.id.txt_no_data);
         recyclerView = view.findViewById(R.id.recyclerView);
     }
@@ -65,12 +65,12 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
     private void setAdapter() {
         // A new two-column adapter is created on every resume, from the folder as it is now.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        strings = Constant.getColoringCreationList(Objects.requireNonNull(getActivity()));
-        strings.size();
-        coloringAdapter = new ColoringAdapter(getActivity(), strings);
+        imagePaths = Constant.getColoringCreationList(Objects.requireNonNull(getActivity()));
+        imagePaths.size();
+        coloringAdapter = new ColoringAdapter(getActivity(), imagePaths);
         recyclerView.setAdapter(coloringAdapter);
         coloringAdapter.setListener(this);
-        if (strings.size() > 0) {
+        if (imagePaths.size() > 0) {
             txt_no_data.setVisibility(View.GONE);
         } else {
             txt_no_data.setVisibility(View.VISIBLE);
@@ -93,13 +93,13 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
     private void deleteImage(String path) {
         File file = new File(path);
         file.delete();
-        strings = Constant.getColoringCreationList(Objects.requireNonNull(getActivity()));
-        coloringAdapter.setArray(strings);
+        imagePaths = Constant.getColoringCreationList(Objects.requireNonNull(getActivity()));
+        coloringAdapter.setArray(imagePaths);
         storeColorModel.remove(storeColorModel.get(deletePosition));
         Constant.saveModel(getActivity(), storeColorModel);
         storeColorModel = Constant.getStoreColorModel(getContext());
         Log.e("storeColorModel", "" + storeColorModel.size());
-        if (strings.size() > 0) {
+        if (imagePaths.size() > 0) {
             txt_no_data.setVisibility(View.GONE);
         } else {
             txt_no_data.setVisibility(View.VISIBLE);
@@ -118,18 +118,18 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_delete_photo, null);
         builder.setView(view);
-        ImageView imageView1 = view.findViewById(R.id.btn_close);
-        ImageView imageView2 = view.findViewById(R.id.btn_right);
-        BounceView.addAnimTo(imageView1);
-        BounceView.addAnimTo(imageView2);
+        ImageView btn_close = view.findViewById(R.id.btn_close);
+        ImageView btn_right = view.findViewById(R.id.btn_right);
+        BounceView.addAnimTo(btn_close);
+        BounceView.addAnimTo(btn_right);
         AlertDialog alertDialog = builder.create();
         Objects.requireNonNull(alertDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTheme;
         alertDialog.show();
-        imageView1.setOnClickListener(v -> {
+        btn_close.setOnClickListener(v -> {
             alertDialog.dismiss();
         });
-        imageView2.setOnClickListener(v -> {
+        btn_right.setOnClickListener(v -> {
             deleteImage(path);
             alertDialog.dismiss();
         });
@@ -152,12 +152,12 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
 
     @Override
     public void onCreationDialogDismiss() {
-        strings = Constant.getColoringCreationList(Objects.requireNonNull(getActivity()));
-        coloringAdapter.setArray(strings);
+        imagePaths = Constant.getColoringCreationList(Objects.requireNonNull(getActivity()));
+        coloringAdapter.setArray(imagePaths);
         storeColorModel.remove(storeColorModel.get(deletePosition));
         Constant.saveModel(getActivity(), storeColorModel);
         storeColorModel = Constant.getStoreColorModel(getContext());
-        if (strings.size() > 0) {
+        if (imagePaths.size() > 0) {
             txt_no_data.setVisibility(View.GONE);
         } else {
             txt_no_data.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ import java.util.Objects;
 public class Drawingfragment extends Fragment implements DrawingAdapter.SetClickListener, ShareDialogInterface, CreationDialogInterface {
     private RecyclerView recyclerView;
     private View view;
-    private List<String> strings;
+    private List<String> imagePaths;
     private TextView txt_no_data;
 
     @Override
@@ -58,11 +58,11 @@ public class Drawingfragment extends Fragment implements DrawingAdapter.SetClick
      * ways.
      */
     private void setAdapter() {
-        strings = Constant.getDrawingCreationList(Objects.requireNonNull(getActivity()));
-        DrawingAdapter drawingAdapter = new DrawingAdapter(getActivity(), strings);
+        imagePaths = Constant.getDrawingCreationList(Objects.requireNonNull(getActivity()));
+        DrawingAdapter drawingAdapter = new DrawingAdapter(getActivity(), imagePaths);
         recyclerView.setAdapter(drawingAdapter);
         drawingAdapter.setListener(this);
-        if (strings.size() > 0) {
+        if (imagePaths.size() > 0) {
             txt_no_data.setVisibility(View.GONE);
         } else {
             txt_no_data.setVisibility(View.VISIBLE);
@@ -83,10 +83,10 @@ public class Drawingfragment extends Fragment implements DrawingAdapter.SetClick
     private void deleteImage(String path) {
         File file = new File(path);
         file.delete();
-        strings = Constant.getDrawingCreationList(Objects.requireNonNull(getActivity()));
+        imagePaths = Constant.getDrawingCreationList(Objects.requireNonNull(getActivity()));
         // This check only hides the text. The setAdapter call that follows shows it again when the
         // folder is now empty.
-        if (strings.size() > 0) {
+        if (imagePaths.size() > 0) {
             txt_no_data.setVisibility(View.GONE);
         }
         setAdapter();
@@ -98,26 +98,26 @@ public class Drawingfragment extends Fragment implements DrawingAdapter.SetClick
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_delete_photo, null);
         builder.setView(view);
-        ImageView imageView1 = view.findViewById(R.id.btn_close);
-        ImageView imageView2 = view.findViewById(R.id.btn_right);
-        BounceView.addAnimTo(imageView1);
-        BounceView.addAnimTo(imageView2);
+        ImageView btn_close = view.findViewById(R.id.btn_close);
+        ImageView btn_right = view.findViewById(R.id.btn_right);
+        BounceView.addAnimTo(btn_close);
+        BounceView.addAnimTo(btn_right);
         AlertDialog alertDialog = builder.create();
         Objects.requireNonNull(alertDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTheme;
         alertDialog.show();
-        imageView1.setOnClickListener(v -> {
+        btn_close.setOnClickListener(v -> {
             alertDialog.dismiss();
         });
-        imageView2.setOnClickListener(v -> {
+        btn_right.setOnClickListener(v -> {
             deleteImage(path);
             alertDialog.dismiss();
         });
     }
 
     @Override
-    public void OnShareClick(String s, int position) {
-        Constant.shareImage(s, getActivity());
+    public void OnShareClick(String path, int position) {
+        Constant.shareImage(path, getActivity());
     }
 
     @Override
@@ -133,8 +133,8 @@ public class Drawingfragment extends Fragment implements DrawingAdapter.SetClick
 
     @Override
     public void onCreationDialogDismiss() {
-        strings = Constant.getDrawingCreationList(Objects.requireNonNull(getActivity()));
-        if (strings.size() > 0) {
+        imagePaths = Constant.getDrawingCreationList(Objects.requireNonNull(getActivity()));
+        if (imagePaths.size() > 0) {
             txt_no_data.setVisibility(View.GONE);
         }
         setAdapter();
