@@ -120,7 +120,7 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
      */
     private void showbanner()
     {
-        mAdView = (AdView)findViewById(R.id.nativeadView);
+        mAdView = findViewById(R.id.nativeadView);
         if (getResources().getString(R.string.ADS_VISIBILITY).equals("YES"))
         {
             mAdView.setVisibility(View.VISIBLE);
@@ -162,8 +162,8 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_exit_paint,null);
         builder.setView(view);
         final ImageView btn_close,btn_right;
-        btn_close = (ImageView)view.findViewById(R.id.btn_close);
-        btn_right = (ImageView)view.findViewById(R.id.btn_right);
+        btn_close = view.findViewById(R.id.btn_close);
+        btn_right = view.findViewById(R.id.btn_right);
 
         BounceView.addAnimTo(btn_close);
         BounceView.addAnimTo(btn_right);
@@ -217,16 +217,14 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
                         final Point point = new Point();
                         point.x = currentX;
                         point.y = currentY;
-                        boolean b = bitmap.getWidth() > currentX && bitmap.getHeight() > currentY;
-                        if (b) {
+                        if (bitmap.getWidth() > currentX && bitmap.getHeight() > currentY) {
                             Log.e("currentX", currentX + " " + currentY + " " + old_color + " " + new_color);
-                            int old_color2 = bitmap.getPixel(currentX, currentY);
-                            TheAnimationTask theAnimationTask = new TheAnimationTask(ColoringActivity.this, bitmap, point, old_color2, new_color, imageView);
+                            TheAnimationTask theAnimationTask = new TheAnimationTask(ColoringActivity.this, bitmap, point, old_color, new_color, imageView);
                             theAnimationTask.execute();
                             currentBitmap = theAnimationTask.getBitmap();
                             // Each fill stores the point and both colours, so it can be replayed
                             // in either direction.
-                            redolist.add(new ModelUndoRedo(point, old_color2, new_color));
+                            redolist.add(new ModelUndoRedo(point, old_color, new_color));
                             enableDisableUndo();
                         }
                     }
@@ -248,7 +246,7 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         int width;
 
         // Display.getSize exists from API 13; older devices fall back to getWidth.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             width = size.x;
@@ -266,7 +264,7 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         Display display = wm.getDefaultDisplay();
         int width;
 
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             width = size.x;
@@ -324,10 +322,9 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         dummy_imageView = findViewById(R.id.dummy_imageView);
         header_rec = findViewById(R.id.header_rec);
         bottom_rec = findViewById(R.id.bottom_rec);
-        colors_list = new ArrayList();
+        colors_list = new ArrayList<>();
         selected_color = "#F02640";
         fill_color = Color.parseColor("#F02640");
-        selected_color = "#F02640";
         DatabaseAccess databaseAccess = DatabaseAccess.getInstance(this);
         databaseAccess.open();
         // setBottomAdapter and the preview read the last entry of this list, so it must hold at
@@ -347,7 +344,6 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
 
     private void redo() {
         if (redolist.size() > 0) {
-            Point point = redolist.get(redolist.size() - 1).points;
             TheAnimationTask theAnimationTask = new TheAnimationTask(ColoringActivity.this, bitmap, redolist.get(redolist.size() - 1).points, redolist.get(redolist.size() - 1).new_color, redolist.get(redolist.size() - 1).old_color, imageView);
             theAnimationTask.execute();
             currentBitmap = theAnimationTask.getBitmap();
@@ -531,8 +527,7 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         // image comes from the floodfillimages asset folder.
         if (Constant.workImgSavedOrNot(getApplicationContext(), image_path, "/PrincessPaint/Coloring/")) {
             originalBitmap = BitmapFactory.decodeFile(image_path);
-            Bitmap bitmap = originalBitmap;
-            imageView.setImageBitmap(bitmap);
+            imageView.setImageBitmap(originalBitmap);
             // A mutable copy, so fills change currentBitmap and leave originalBitmap untouched.
             currentBitmap = originalBitmap.copy(originalBitmap.getConfig(), true);
         } else {
@@ -576,7 +571,7 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            View view = (View) LayoutInflater.from(context)
+            View view = LayoutInflater.from(context)
                     .inflate(R.layout.item_pagercolor, container, false);
             TextView tv_color_name = view.findViewById(R.id.tv_color_name);
             // ViewPager also builds neighbouring pages, so rec_2 and pagerSubRec refer to
@@ -628,7 +623,7 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         BounceView.addAnimTo(btn_close_picker);
         BounceView.addAnimTo(btn_select_color);
 
-        BrightnessSlideBar brightnessSlideBar = (BrightnessSlideBar) dialog_color.findViewById(R.id.brightnessSlide);
+        BrightnessSlideBar brightnessSlideBar = dialog_color.findViewById(R.id.brightnessSlide);
         colorPickerView.attachBrightnessSlider(brightnessSlideBar);
         colorPickerView.setFlagView(new CustomFlag(this, R.layout.layout_flag));
         colorPickerView.setColorListener((ColorListener) (color, fromUser) -> {
@@ -680,7 +675,7 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
                 intent.putExtra("imagePath", image_path);
                 intent.putExtra("ref_id", ref_id);
                 startActivity(intent);
-                Toast.makeText(ColoringActivity.this, "" + getString(R.string.save_toast), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ColoringActivity.this, getString(R.string.save_toast), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -732,7 +727,7 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent1.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
         ColoringActivity.this.sendBroadcast(intent1);
-        ColoringActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(image.getAbsolutePath()))));
+        ColoringActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(image)));
 
     }
 

@@ -277,7 +277,7 @@ public class DrawingActivity extends AppCompatActivity {
 
         mediaScanIntent.setData(contentUri);
         this.sendBroadcast(mediaScanIntent);
-        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getAbsolutePath()))));
+        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 
     private void init() {
@@ -451,7 +451,6 @@ public class DrawingActivity extends AppCompatActivity {
     }
 
     public void setBottomAdapter() {
-        bottom_rec.setLayoutManager(new GridLayoutManager(getApplicationContext(), 6));
         bottom_rec.setLayoutManager(new GridLayoutManager(getApplicationContext(), 6));
         bottomToolsModels = Constant.getBottomModel();
         // The last step image is appended and the list is then reversed, so that preview always
@@ -670,7 +669,7 @@ public class DrawingActivity extends AppCompatActivity {
             dialog.dismiss();
             isDialogOpen = false;
         });
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
     }
 
@@ -720,7 +719,7 @@ public class DrawingActivity extends AppCompatActivity {
             dialog.dismiss();
         });
         btn_cancel.setOnClickListener(v -> dialog.dismiss());
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
     }
 
@@ -805,7 +804,7 @@ public class DrawingActivity extends AppCompatActivity {
                 intent.putExtra("IsDrawing", true);
                 intent.putExtra("ref_id", ref_id);
                 startActivity(intent);
-                Toast.makeText(DrawingActivity.this, "" + getString(R.string.save_toast), Toast.LENGTH_SHORT).show();
+                Toast.makeText(DrawingActivity.this, getString(R.string.save_toast), Toast.LENGTH_SHORT).show();
             }
 
         }

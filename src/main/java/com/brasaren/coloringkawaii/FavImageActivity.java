@@ -14,6 +14,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaren.coloringkawaii.adapter.SelectImageAdapter;
 import com.brasaren.coloringkawaii.database.DatabaseAccess;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FavImageActivity extends AppCompatActivity implements ImageDialogInterface {
-    androidx.recyclerview.widget.RecyclerView recyclerView;
+    RecyclerView recyclerView;
     SelectImageAdapter recMainAdapter;
     ProgressDialog progressDialog;
     int ref_id;
@@ -104,7 +105,7 @@ public class FavImageActivity extends AppCompatActivity implements ImageDialogIn
         if (!TextUtils.isEmpty(fill_image)) {
             passIntent(ColoringActivity.class);
         } else {
-            Toast.makeText(this, "" + getString(R.string.img_not_available), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.img_not_available), Toast.LENGTH_SHORT).show();
         }
     }
 

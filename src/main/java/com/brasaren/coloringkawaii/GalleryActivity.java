@@ -8,6 +8,9 @@ import android.widget.ImageView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -76,16 +79,16 @@ public class GalleryActivity extends AppCompatActivity {
      * Two fixed pages. getCount must stay equal to the number of cases in getItem and
      * getPageTitle; any other position returns null.
      */
-    public class PagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
+    public class PagerAdapter extends FragmentStatePagerAdapter {
         Context context;
 
-        PagerAdapter(androidx.fragment.app.FragmentManager fm, Context context) {
+        PagerAdapter(FragmentManager fm, Context context) {
             super(fm);
             this.context = context;
         }
 
         @Override
-        public androidx.fragment.app.Fragment getItem(int position) {
+        public Fragment getItem(int position) {
 
             switch (position) {
                 case 0:

@@ -12,6 +12,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SelectImage extends AppCompatActivity implements ImageDialogInterface {
-    androidx.recyclerview.widget.RecyclerView recyclerView;
+    RecyclerView recyclerView;
     SelectImageAdapter recMainAdapter;
     ProgressDialog progressDialog;
     List<Category> categories;
@@ -175,7 +176,7 @@ public class SelectImage extends AppCompatActivity implements ImageDialogInterfa
                 }
             }
         } else {
-            Toast.makeText(this, "" + getString(R.string.img_not_available), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.img_not_available), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -56,7 +56,6 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
      * ColoringActivity shows new or edited files.
      */
     private void init() {
-        imagePaths = new ArrayList<>();
         imagePaths = Constant.getColoringCreationList(Objects.requireNonNull(getActivity()));
         txt_no_data = view.findViewById(R.id.txt_no_data);
         recyclerView = view.findViewById(R.id.recyclerView);
@@ -66,7 +65,6 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
         // A new two-column adapter is created on every resume, from the folder as it is now.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         imagePaths = Constant.getColoringCreationList(Objects.requireNonNull(getActivity()));
-        imagePaths.size();
         coloringAdapter = new ColoringAdapter(getActivity(), imagePaths);
         recyclerView.setAdapter(coloringAdapter);
         coloringAdapter.setListener(this);
