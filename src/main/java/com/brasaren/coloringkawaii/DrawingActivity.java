@@ -65,7 +65,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Colouring screen for one picture. It steps through the picture's step images, hosts the paint
+ * Drawing screen for one picture. It steps through the picture's step images, hosts the paint
  * view with brush, eraser, colour, stroke, hint and zoom tools, and saves or shares a capture of
  * paintLayout.
  */

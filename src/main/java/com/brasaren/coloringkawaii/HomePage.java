@@ -44,8 +44,8 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
             }
         });
 
-        // If either storage permission is missing, both are requested together. Request code 2
-        // identifies this request in the result callback.
+        // If either storage permission is missing, both are requested together, with request
+        // code 2; this screen does not act on the answer.
         if (!checkPermission(getApplicationContext()))
             requestPermission();
 
